@@ -244,7 +244,7 @@ public class H264Example {
 								continue;
 							}
 							synchronized (Decode) {
-								tmpFrameInfor = Decode.DecodeOneFrame(pInBuffer, pRGBBuffer);
+								tmpFrameInfor = Decode.DecodeOneFrame(ByteBuffer.wrap(tmpKeyPack.iData, 0, tmpKeyPack.iLen), pRGBBuffer);
 								Log.d("Decode", "VideoWidth is:" + tmpFrameInfor.VideoWidth + "VideoHeight is:" + tmpFrameInfor.VideoHeight);
 							}
 							break;
