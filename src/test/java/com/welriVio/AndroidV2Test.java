@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,9 @@ public class AndroidV2Test {
 	}
 
 	@Test
-	public void startShowsViewsBehindLicenceRefusal() {
+	public void startShowsViewsBehindLicenceRefusal() throws Exception {
+		/* the empty file of an earlier first start */
+		new File(StreamData.RecordXmlname).createNewFile();
 		AndroidV2 screen = Screen.Start();
 		for (int id : new int[] { R.id.play, R.id.pause, R.id.snap, R.id.settings, R.id.group, R.id.about,
 				R.id.maintitlebar, R.id.controllinear, R.id.imageview, R.id.statusbar, R.id.ch1, R.id.ch10, R.id.ch26 }) {

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 /* Test helper: starts AndroidV2 as Android does, behind the licence refusal, and polls its player as its polling thread did before the refusal ended it. */
 class Screen {
 	static AndroidV2 Start() {
+		ShadowProcess.clearKilledProcesses();
 		AndroidV2 screen = Robolectric.buildActivity(AndroidV2.class).setup().get();
 		Until(screen, () -> ShadowProcess.wasKilled(Process.myPid()));
 		return screen;
