@@ -46,6 +46,18 @@ public class AndroidV2Test {
 				R.id.maintitlebar, R.id.controllinear, R.id.imageview, R.id.statusbar, R.id.ch1, R.id.ch10, R.id.ch26 }) {
 			assertNotNull(screen.findViewById(id));
 		}
+		/* every shown view lies wholly inside the window */
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>();
+		views.add(screen.findViewById(android.R.id.content));
+		while (!views.isEmpty()) {
+			View view = views.pop();
+			if (!view.isShown())
+				continue;
+			android.graphics.Rect shown = new android.graphics.Rect();
+			assertTrue(view.toString(), view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+			for (int n = 0; view instanceof android.view.ViewGroup && n < ((android.view.ViewGroup) view).getChildCount(); n++)
+				views.add(((android.view.ViewGroup) view).getChildAt(n));
+		}
 		/* the refusal stopped the player */
 		assertEquals(2, screen.GetPlayerState());
 		assertEquals("DVR", Title(screen).getText().toString());
