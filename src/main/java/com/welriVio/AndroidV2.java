@@ -132,7 +132,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
         	LP_FULL = new LinearLayout.LayoutParams(nWidth,nHeight);
             if (mTitle == null)
             {
-               if (nWidth == 320)
+               if (nHeight == 320)
                {
             	   // Worked example on a 320 by 480 display: nWidth is 480, so the preview height
             	   // is 480 - 480 + 328 = 328 pixels.

@@ -33,21 +33,22 @@ public class H264Example {
 	private int VideoWidth = 352;
 	private int VideoHeight = 288;
 	
-	private H264decode Decode = null;
+	private volatile H264decode Decode = null;
 	private Handler H = null;
 	
 	private byte[] BmpBuffer = null;
 	private long StartTime = 0;
 	
 	private Bitmap bm = null;
-	private boolean isTrue = false;
+	private volatile boolean isTrue = false;
 	private int FrameRate = 9;
 	
 	/**
 	 * Shared decoder output. The display handler copies width*height*2 bytes from it, because
-	 * RGB_565 uses two bytes per pixel: 352x288 takes 202752 bytes.
+	 * RGB_565 uses two bytes per pixel: 352x288 takes 202752 bytes, 760x760, the largest drawn size,
+	 * takes 1155200.
 	 */
-	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(912000);
+	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(760 * 760 * 2);
 	
 	// clears the picture once decoding has stopped
 	final Handler myhandler = new Handler() {
@@ -75,8 +76,10 @@ public class H264Example {
 				try {
 						long tmpbmtime = System.currentTimeMillis();
 						AndroidV2.mImageView.invalidate();
-						// Frees the previous frame's pixels before a new bitmap replaces it.
+						// Frees the previous frame's pixels before a new bitmap replaces it. The view lets
+						// go of them first, so it never draws a recycled bitmap.
 						if (bm != null) {
+							AndroidV2.mImageView.setImageBitmap(null);
 							bm.recycle();
 							bm = null;
 						}
@@ -111,9 +114,12 @@ public class H264Example {
 
 								File myCaptureFile = new File(JpgFilename);
 						        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));     
-						        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);     
-						        bos.flush();     
-						        bos.close();     						      
+						        try {
+						        	bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);     
+						        	bos.flush();     
+						        } finally {
+						        	bos.close();     						      
+						        }
 								// Asks the media scanner to index the new file so that gallery
 								// apps list it.
 								Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -289,8 +295,7 @@ public class H264Example {
 	public int testMpeg4decode() throws Exception {		
 		int DecodeLength = 0;
 		File h264file = new File("/data/test.mp4");
-		try {
-			InputStream mpg4stream = new FileInputStream(h264file);
+		try (InputStream mpg4stream = new FileInputStream(h264file)) {
 			ByteBuffer pInBuffer = ByteBuffer.allocate(10240);
 			pInBuffer.position(0);
 			

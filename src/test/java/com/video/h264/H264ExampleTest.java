@@ -22,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.function.IntPredicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,35 @@ public class H264ExampleTest {
 		Until(level -> level > 190);
 		decoder.Decode_stop();
 		Until(level -> level == -1);
+	}
+
+	@Test
+	public void failedSnapshotLeavesNoRecycledPictureInView() throws Exception {
+		AndroidV2.mImageView = new ImageView(RuntimeEnvironment.getApplication());
+		MESourceControl.mPacket.clear();
+		H264Encoder dark = H264Encoder.createH264Encoder();
+		MESourceControl.mPacket.enQueue(Frame(dark, -100));
+		H264Example decoder = new H264Example();
+		decoder.Decode_Start();
+		Until(level -> level >= 0 && level < 60);
+		/* a folder in the way of each snapshot name of the next minute, so that writing fails */
+		File[] blocked = new File[60];
+		for (int second = 0; second < 60; second++) {
+			blocked[second] = new File("/sdcard/MeyePic/eyePicture_" + new SimpleDateFormat("yyyyMMddHHmmss")
+					.format(new Date(System.currentTimeMillis() + second * 1000L)) + ".jpeg");
+			blocked[second].mkdirs();
+		}
+		try {
+			AndroidV2.mSnapPicture = true;
+			MESourceControl.mPacket.enQueue(Frame(dark, -100));
+			Until(level -> level == -1);
+		} finally {
+			AndroidV2.mSnapPicture = false;
+			decoder.Decode_stop();
+			for (File folder : blocked) {
+				folder.delete();
+			}
+		}
 	}
 
 	@Test
