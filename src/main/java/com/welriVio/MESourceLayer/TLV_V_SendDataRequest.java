@@ -5,7 +5,7 @@ package com.welriVio.MESourceLayer;
  */
 final class TLV_V_SendDataRequest {
 	int deviceId;				///(1) 设备ID
-	char audipChaneel;			///(2) 音频通道
+	char audioChannel;			///(2) 音频通道
 	char videoChannel;			///(3) 视频通道
 	short reserve;				///(4) 保留
 }

@@ -3,9 +3,9 @@ package com.welriVio.MESourceLayer;
 /**
  * Same fields in the same order as TLV_V_SendDataRequest.
  */
-final class TVL_V_SuspendSendDataRequest {
+final class TLV_V_SuspendSendDataRequest {
 	int deviceId;
-	char audipChaneel;
+	char audioChannel;
 	char videoChannel;
 	short reserve;
 }
