@@ -121,57 +121,56 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
         
         WindowManager mWindowManager = this.getWindowManager();
         Display mDisplay = mWindowManager.getDefaultDisplay();
-        // nHeight holds the display width and nWidth the display height; every size below is built
-        // from these two, so swapping them changes every layout.
-        int nHeight = mDisplay.getWidth();
-        int nWidth = mDisplay.getHeight();
+        // Every size below is built from the display's width and height.
+        int nWidth = mDisplay.getWidth();
+        int nHeight = mDisplay.getHeight();
         // True when the display is taller than it is wide. LP_FULL always comes out as long side
         // by short side, for use once the screen is turned to landscape.
-        if (nWidth > nHeight){
-        	Log.e("shuxiang","width"+nHeight+"height"+nWidth);
-        	LP_FULL = new LinearLayout.LayoutParams(nWidth,nHeight);
+        if (nHeight > nWidth){
+        	Log.e("shuxiang","width"+nWidth+"height"+nHeight);
+        	LP_FULL = new LinearLayout.LayoutParams(nHeight,nWidth);
             if (mTitle == null)
             {
-               if (nHeight == 320)
+               if (nWidth == 320)
                {
-            	   // Worked example on a 320 by 480 display: nWidth is 480, so the preview height
+            	   // Worked example on a 320 by 480 display: nHeight is 480, so the preview height
             	   // is 480 - 480 + 328 = 328 pixels.
-            	   LP_S = new LinearLayout.LayoutParams(nHeight,nWidth-480+328);
+            	   LP_S = new LinearLayout.LayoutParams(nWidth,nHeight-480+328);
                }
                else
         	   {
-            	   LP_S = new LinearLayout.LayoutParams(nHeight,nWidth-480+300);
+            	   LP_S = new LinearLayout.LayoutParams(nWidth,nHeight-480+300);
         	   }
             }
             else
             {
             	// With a title bar present the preview is shorter. On a 480 pixel tall display it
             	// is 480 - 480 + 257 = 257 pixels.
-            	LP_S = new LinearLayout.LayoutParams(nHeight,nWidth-480+257);
+            	LP_S = new LinearLayout.LayoutParams(nWidth,nHeight-480+257);
             }
             // LP_B spans the full width. At a height of 480 it is 480 - 480 + 369 = 369 pixels
             // tall, and it is used when the control area is hidden in portrait.
-            LP_B = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,nWidth-480+369);
+            LP_B = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,nHeight-480+369);
         }
         else{
-        	Log.e("hengxiang","width"+nHeight+"height"+nWidth);
-        	LP_FULL = new LinearLayout.LayoutParams(nHeight,nWidth);
+        	Log.e("hengxiang","width"+nWidth+"height"+nHeight);
+        	LP_FULL = new LinearLayout.LayoutParams(nWidth,nHeight);
             if (mTitle == null)
             {
-               if (nHeight == 320)
+               if (nWidth == 320)
                {
-            	   LP_S = new LinearLayout.LayoutParams(nHeight,nWidth-480+328);
+            	   LP_S = new LinearLayout.LayoutParams(nWidth,nHeight-480+328);
                }
                else
         	   {
-            	   LP_S = new LinearLayout.LayoutParams(nHeight,nHeight-480+300);
+            	   LP_S = new LinearLayout.LayoutParams(nWidth,nWidth-480+300);
         	   }
             }
             else
             {
-            	LP_S = new LinearLayout.LayoutParams(nHeight,nHeight-480+257);
+            	LP_S = new LinearLayout.LayoutParams(nWidth,nWidth-480+257);
             }
-            LP_B = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,nHeight-480+369);
+            LP_B = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,nWidth-480+369);
         }
         
     	mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
