@@ -279,7 +279,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
         mPlay.setOnClickListener(new View.OnClickListener() {
              public void onClick(View v) {
             	 // Starts the stream on whichever channel was last selected by a channel button.
-            	 mPlayerCore.Player_Start((short)CurrentChannel);
+            	 mPlayerCore.Player_Start(CurrentChannel);
              }
         });
        
@@ -1033,7 +1033,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
          	       }
          	       // Stop comes before Start so that the restart begins from a stopped player.
          	       mPlayerCore.Player_Stop();
-         	       mPlayerCore.Player_Start((short)CurrentChannel);
+         	       mPlayerCore.Player_Start(CurrentChannel);
 
            	  }
            	  super.handleMessage(msg);
@@ -1166,7 +1166,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
     	    if(mTitle!=null)
            		mTitle.setText(StreamData.SHOWNAME);
            	IsinPlayerView = true;
-       		mPlayerCore.Player_Start((short)CurrentChannel);
+       		mPlayerCore.Player_Start(CurrentChannel);
        }
        else if(RESULT_SNAP == requestCode)
        {
@@ -1181,10 +1181,10 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 
 	@Override
 	/*OnTouch function.*/
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (mIsPlaying)
 		{
-			if (mCH[0] == arg0)
+			if (mCH[0] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1204,7 +1204,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					Log.w("test", "STOP");
 				}
 			}
-			else if (mCH[1] == arg0)
+			else if (mCH[1] == v)
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1220,7 +1220,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[2] == arg0)
+			else if (mCH[2] == v)
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1236,7 +1236,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[3] == arg0)
+			else if (mCH[3] == v)
 			{
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1252,7 +1252,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[4] == arg0)
+			else if (mCH[4] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1268,7 +1268,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[5] == arg0)
+			else if (mCH[5] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1284,7 +1284,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[6] == arg0)
+			else if (mCH[6] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1300,7 +1300,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[7] == arg0)
+			else if (mCH[7] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1316,7 +1316,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[8] == arg0)
+			else if (mCH[8] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -1332,7 +1332,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 					mPlayerCore.SetPtz(MD_STOP);
 				}
 			}
-			else if (mCH[9] == arg0)
+			else if (mCH[9] == v)
 			{	
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
 				{
