@@ -95,9 +95,9 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 	/* add flag for onTouch.*/
 	public boolean flag=false;
 	/*hander of player status.*/
-	private Handler myhandler =null;
+	private Handler mStatusHandler =null;
 	/*hander of reconnect.*/
-	private Handler myhandler1 = null;
+	private Handler mReconnectHandler = null;
 	/*thread flag.*/
 	private boolean ThreadisTrue=false;
     /** Called when the activity is first created. */
@@ -1004,7 +1004,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
         });
         
         /*hander of reconnect: restarts the player on connection or network errors.*/
-        myhandler1 = new Handler(){
+        mReconnectHandler = new Handler(){
      	   
            @Override
            public void handleMessage(Message msg) {
@@ -1041,7 +1041,7 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
         };
         
         /*hander of player status.*/
-        myhandler = new Handler(){
+        mStatusHandler = new Handler(){
      	   
            @Override
            public void handleMessage(Message msg) {
@@ -1376,12 +1376,12 @@ public class AndroidV2 extends Activity implements android.view.View.OnClickList
 	            	Log.i("GetPlayerStateThread", "player statu is:" + ret);
 
 	            	// Sent on every cycle, even when the state has not changed.
-	            	myhandler.sendMessage(myhandler.obtainMessage());
+	            	mStatusHandler.sendMessage(mStatusHandler.obtainMessage());
 	       		    if(ret==-9||ret == 3||ret==-10||ret ==-11)
 	            	{
 	           		 Message message = new Message();   
 	            	  message.what = ret;
-	        		  myhandler1.sendMessage(message); 
+	        		  mReconnectHandler.sendMessage(message); 
 	            	}
 		        	}
 		        	// An interrupt during the sleep lands in the catch below and ends polling for

@@ -47,9 +47,9 @@ class Screen {
 	/* One cycle of AndroidV2.GetPlayerStateThread, then the main looper runs what was sent.*/
 	static void Poll(AndroidV2 screen) {
 		int ret = screen.GetPlayerState();
-		Handler("myhandler", screen).sendEmptyMessage(0);
+		Handler("mStatusHandler", screen).sendEmptyMessage(0);
 		if (ret == -9 || ret == 3 || ret == -10 || ret == -11) {
-			Handler("myhandler1", screen).sendEmptyMessage(ret);
+			Handler("mReconnectHandler", screen).sendEmptyMessage(ret);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
