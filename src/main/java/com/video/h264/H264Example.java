@@ -34,13 +34,13 @@ public class H264Example {
 	private int VideoHeight = 288;
 	
 	private volatile H264decode Decode = null;
-	private Handler H = null;
+	private Handler DrawHandler = null;
 	
 	private byte[] BmpBuffer = null;
 	private long StartTime = 0;
 	
 	private Bitmap bm = null;
-	private volatile boolean isTrue = false;
+	private volatile boolean isDecoding = false;
 	private int FrameRate = 9;
 	
 	/**
@@ -51,7 +51,7 @@ public class H264Example {
 	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(760 * 760 * 2);
 	
 	// clears the picture once decoding has stopped
-	final Handler myhandler = new Handler() {
+	final Handler ClearHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -62,19 +62,18 @@ public class H264Example {
 	};
 	
 	/**
-	 * Call this on a thread with a Looper, such as the UI thread. H and myhandler bind to the
-	 * calling thread's Looper and both touch the image view.
+	 * Call this on a thread with a Looper, such as the UI thread. DrawHandler and ClearHandler bind
+	 * to the calling thread's Looper and both touch the image view.
 	 */
 	public void Decode_Start() {
 		Decode = new H264decode();
 		StartTime = System.currentTimeMillis();
-		isTrue = true;
+		isDecoding = true;
 		
-		H = new Handler() {
+		DrawHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-						long tmpbmtime = System.currentTimeMillis();
 						AndroidV2.mImageView.invalidate();
 						// Frees the previous frame's pixels before a new bitmap replaces it. The view lets
 						// go of them first, so it never draws a recycled bitmap.
@@ -83,7 +82,6 @@ public class H264Example {
 							bm.recycle();
 							bm = null;
 						}
-						long tmpbmtime1 = System.currentTimeMillis();
 						// Sizes outside 1 to 760 are not drawn. The decoder thread treats anything
 						// over 760 as a failed frame.
 						if ((VideoWidth > 0 && VideoHeight > 0)
@@ -153,21 +151,20 @@ public class H264Example {
 	}
 
 	/**
-	 * Runs until isTrue goes false, then posts myhandler to blank the view.
+	 * Runs until isDecoding goes false, then posts ClearHandler to blank the view.
 	 */
 	synchronized void Decode() {
 
 		while (true) {
-			if (!isTrue) {
-				myhandler.sendMessage(myhandler.obtainMessage());
+			if (!isDecoding) {
+				ClearHandler.sendMessage(ClearHandler.obtainMessage());
 				return;
 			}
 			
-			while (!MESourceControl.mPacket.isEmpty() && isTrue) {
+			while (!MESourceControl.mPacket.isEmpty() && isDecoding) {
 				// Marks when this frame was taken, so the sleep below subtracts the decoding time.
 				StartTime = System.currentTimeMillis();
-				TSourceFrame tmpPack = new TSourceFrame();
-				tmpPack = MESourceControl.mPacket.deQueue();
+				TSourceFrame tmpPack = MESourceControl.mPacket.deQueue();
 				try {
 					ByteBuffer pInBuffer = ByteBuffer.wrap(tmpPack.iData, 0,
 							tmpPack.iLen);
@@ -194,7 +191,7 @@ public class H264Example {
 						DecodeLength = 0;
 					}
 					if (DecodeLength > 0) {
-						H.sendMessage(H.obtainMessage());
+						DrawHandler.sendMessage(DrawHandler.obtainMessage());
 						// pace playback according to how many frames are queued
 						int m_dwShouldSpanMS = GetFrameTime(100,FrameRate);
 						// With FrameRate 9 the base span is 111 ms. More than 90 queued frames
@@ -223,15 +220,15 @@ public class H264Example {
 						}
 						// Only the part of the target span not already spent on decoding is slept.
 						int iSpan = (int) (System.currentTimeMillis() - StartTime);
-						int iShoud = m_dwShouldSpanMS - iSpan;
+						int iShould = m_dwShouldSpanMS - iSpan;
 						if(FrameRate < 4) {
 							FrameRate = 4;
 						}
 						// At least 2 ms is slept even when decoding overran the span.
-						if (iShoud <= 0) {
-							iShoud = 2;
+						if (iShould <= 0) {
+							iShould = 2;
 						}
-						Thread.sleep(iShoud);
+						Thread.sleep(iShould);
 					} else {
 						// decoding failed: restart the decoder and skip ahead to the next key frame
 						if (Decode != null) {
@@ -240,10 +237,9 @@ public class H264Example {
 						}
 						Decode = new H264decode();
 					
-						while (!MESourceControl.mPacket.isEmpty() && isTrue) {
+						while (!MESourceControl.mPacket.isEmpty() && isDecoding) {
 							StartTime = System.currentTimeMillis();
-							TSourceFrame tmpKeyPack = new TSourceFrame();
-							tmpKeyPack = MESourceControl.mPacket.deQueue();
+							TSourceFrame tmpKeyPack = MESourceControl.mPacket.deQueue();
 							// Frames whose Framekind is not 1 are discarded. The loop stops at the
 							// first frame with 1.
 							if(tmpKeyPack.Framekind != 1) {
@@ -266,11 +262,11 @@ public class H264Example {
 	}
 
 	/**
-	 * The decoder thread sees isTrue at its next loop check. FrameRate goes back to 9 for the next
+	 * The decoder thread sees isDecoding at its next loop check. FrameRate goes back to 9 for the next
 	 * start.
 	 */
 	public void Decode_stop() throws InterruptedException {
-		isTrue = false;
+		isDecoding = false;
 		FrameRate = 9;
 		if (Decode != null) {
 			synchronized (Decode) {
@@ -285,8 +281,7 @@ public class H264Example {
 	 * throws ArithmeticException.
 	 */
 	public int GetFrameTime(int iRate, int FrameRate) {
-		int iRet = iRate * 1000/ FrameRate/100;
-		return iRet;
+		return iRate * 1000/ FrameRate/100;
 	}
 	
 	/**
@@ -299,8 +294,7 @@ public class H264Example {
 			ByteBuffer pInBuffer = ByteBuffer.allocate(10240);
 			pInBuffer.position(0);
 			
-			int datalength = 0;
-			datalength = mpg4stream.read(pInBuffer.array(), pInBuffer.position(), 10240);
+			int datalength = mpg4stream.read(pInBuffer.array(), pInBuffer.position(), 10240);
 			
 			if(datalength > 0) {
 				pInBuffer.position(0);
